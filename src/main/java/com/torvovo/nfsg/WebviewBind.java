@@ -16,6 +16,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import layaair.game.browser.ConchJNI;
+import layaair.game.browser.ExportJavaFunction;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,6 +65,7 @@ public class WebviewBind {
                     e.printStackTrace();
                 }
                 Log.d("ltc", "before "+"CallBackToJS");
+                ExportJavaFunction.CallBackToJS(WebviewBind.class, "testAsyncCallback", jsobj.toString());
             }
         });
     }
