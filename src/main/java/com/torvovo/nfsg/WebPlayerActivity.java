@@ -19,6 +19,7 @@ public class WebPlayerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WebviewBind.mMainActivity = this;
+        // Debug mode logs each report that Bugly records.
         CrashReport.initCrashReport(getApplicationContext(), getAppMetaDataString(this, "BUGLY_APPID", ""), true);
 
         mPlugin = new GameEngine(this);
