@@ -32,6 +32,8 @@ public class WebviewBind {
     public static Handler m_Handler = new Handler(Looper.getMainLooper());
     public static WebPlayerActivity mMainActivity = null;
     public static YinsiActivity mActivity = null;
+    // The order id of the last charge request, which its charge success is reported under.
+    private static String mPamyId = null;
 
     //获取渠道名称
     public String getChannelName() {
@@ -72,6 +74,7 @@ public class WebviewBind {
 
     public void initTDGpay(String pamyId, String pamyName, String price, String pamyType) {
         Log.d("ltc initTDGpay", pamyId + "," + pamyName + "," + price + "," + pamyType);
+        mPamyId = pamyId;
         // The virtual-currency amount is ten times the price, so "6" records 6.0 CNY and 60.0. A
         // non-numeric price throws out of this method because nothing here catches it.
         TDGAVirtualCurrency.onChargeRequest(pamyId, pamyName, Double.parseDouble(price), "CNY", Double.parseDouble(price) * 10, pamyType);
@@ -91,7 +94,7 @@ public class WebviewBind {
         // An empty price skips both the charge report and the script callback. A null price
         // throws.
         if (!price.equals("")) {
-            TDGAVirtualCurrency.onChargeSuccess(price);
+            TDGAVirtualCurrency.onChargeSuccess(mPamyId);
             try {
                 ConchJNI.RunJS("WebviewBind.getInstance().PayDealSuccess()");
             } catch (Exception ex) {

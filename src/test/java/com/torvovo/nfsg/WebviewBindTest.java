@@ -91,7 +91,7 @@ public class WebviewBindTest {
         bind.initTDGpay("order-1", "gems", "6", "alipay");
         bind.succcesTDGpay("");
         bind.succcesTDGpay("6");
-        assertEquals(List.of("onChargeRequest [order-1, gems, 6.0, CNY, 60.0, alipay]", "onChargeSuccess [6]"),
+        assertEquals(List.of("onChargeRequest [order-1, gems, 6.0, CNY, 60.0, alipay]", "onChargeSuccess [order-1]"),
                 logs("TalkingData"));
         assertEquals("RunJS WebviewBind.getInstance().PayDealSuccess()", logs("LayaConch").get(1));
     }
