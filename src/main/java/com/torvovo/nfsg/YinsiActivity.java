@@ -101,15 +101,15 @@ public class YinsiActivity extends AppCompatActivity {
             // Without a movement method the TextView would not scroll through the long guide text.
             textView.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-            Button BT_agree = (Button)findViewById(R.id.button2);
-            Button BT_noAgree = (Button)findViewById(R.id.button);
+            Button BT_noAgree = (Button)findViewById(R.id.button2);
+            Button BT_agree = (Button)findViewById(R.id.button);
             Button BT_service = (Button)findViewById(R.id.Button_Service);
             Button BT_Privacy = (Button)findViewById(R.id.Button_Privacy);
             Button BT_Child = (Button)findViewById(R.id.Button_Child);;
 
             // Tapping button2 ends the process without writing anything, so the consent screen
             // shows again on the next launch.
-            BT_agree.setOnClickListener(new View.OnClickListener() {
+            BT_noAgree.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     android.os.Process.killProcess(android.os.Process.myPid());
@@ -119,7 +119,7 @@ public class YinsiActivity extends AppCompatActivity {
 
             // Only this button stores isAgree. isSetPrivacyChecked is not written here, so the
             // next launch calls setPrivacyChecked once more and then records it.
-            BT_noAgree.setOnClickListener(new View.OnClickListener() {
+            BT_agree.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     SharedPreferences.Editor editor = sp.edit();
