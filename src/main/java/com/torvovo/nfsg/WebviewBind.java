@@ -125,14 +125,14 @@ public class WebviewBind {
             for (Iterator iterator = jsonObject.keys(); iterator.hasNext(); ) {
 
 
-                String key = String.valueOf(iterator.next().toString());
+                String key = iterator.next().toString();
                 // Only string and number values are forwarded. Booleans, nested objects, arrays
                 // and JSON null are dropped without notice.
                 if (String.class.isInstance(jsonObject.get(key))) {
 
-                    tmp.put(key, (String) jsonObject.get(key));
+                    tmp.put(key, jsonObject.get(key));
                 } else if (Number.class.isInstance(jsonObject.get(key))) {
-                    tmp.put(key, (Number) jsonObject.get(key));
+                    tmp.put(key, jsonObject.get(key));
                 }
             }
 

@@ -94,18 +94,18 @@ public class YinsiActivity extends AppCompatActivity {
             setContentView(R.layout.yinsi);
 
 
-            view = (View)YinsiActivity.this.findViewById(R.id.frameLayout);
+            view = findViewById(R.id.frameLayout);
 
-            TextView textView = (TextView)findViewById(R.id.textView);
+            TextView textView = findViewById(R.id.textView);
             textView.setText(PRIVACY_GUIDE);
             // Without a movement method the TextView would not scroll through the long guide text.
             textView.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-            Button BT_noAgree = (Button)findViewById(R.id.button2);
-            Button BT_agree = (Button)findViewById(R.id.button);
-            Button BT_service = (Button)findViewById(R.id.Button_Service);
-            Button BT_Privacy = (Button)findViewById(R.id.Button_Privacy);
-            Button BT_Child = (Button)findViewById(R.id.Button_Child);;
+            Button BT_noAgree = findViewById(R.id.button2);
+            Button BT_agree = findViewById(R.id.button);
+            Button BT_service = findViewById(R.id.Button_Service);
+            Button BT_Privacy = findViewById(R.id.Button_Privacy);
+            Button BT_Child = findViewById(R.id.Button_Child);
 
             // Tapping button2 ends the process without writing anything, so the consent screen
             // shows again on the next launch.
