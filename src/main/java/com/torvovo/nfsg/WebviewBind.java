@@ -33,7 +33,7 @@ public class WebviewBind {
     public static WebPlayerActivity mMainActivity = null;
     public static YinsiActivity mActivity = null;
     // The order id of the last charge request, which its charge success is reported under.
-    private static String mPamyId = null;
+    private static String mPayId = null;
 
     //获取渠道名称
     public String getChannelName() {
@@ -72,12 +72,12 @@ public class WebviewBind {
         });
     }
 
-    public void initTDGpay(String pamyId, String pamyName, String price, String pamyType) {
-        Log.d("ltc initTDGpay", pamyId + "," + pamyName + "," + price + "," + pamyType);
-        mPamyId = pamyId;
+    public void initTDGpay(String payId, String payName, String price, String payType) {
+        Log.d("ltc initTDGpay", payId + "," + payName + "," + price + "," + payType);
+        mPayId = payId;
         // The virtual-currency amount is ten times the price, so "6" records 6.0 CNY and 60.0. A
         // non-numeric price throws out of this method because nothing here catches it.
-        TDGAVirtualCurrency.onChargeRequest(pamyId, pamyName, Double.parseDouble(price), "CNY", Double.parseDouble(price) * 10, pamyType);
+        TDGAVirtualCurrency.onChargeRequest(payId, payName, Double.parseDouble(price), "CNY", Double.parseDouble(price) * 10, payType);
     }
 
     public void payWithAlipay(String orderInfo) {
@@ -94,7 +94,7 @@ public class WebviewBind {
         // An empty price skips both the charge report and the script callback. A null price
         // throws.
         if (!price.equals("")) {
-            TDGAVirtualCurrency.onChargeSuccess(mPamyId);
+            TDGAVirtualCurrency.onChargeSuccess(mPayId);
             try {
                 ConchJNI.RunJS("WebviewBind.getInstance().PayDealSuccess()");
             } catch (Exception ex) {
@@ -121,7 +121,7 @@ public class WebviewBind {
         Log.d("eventTD", id + "," + label);
         try {
             JSONObject jsonObject = new JSONObject(label);
-            Map<String, Object> tmp = new HashMap<String, Object>();
+            Map<String, Object> eventData = new HashMap<String, Object>();
             for (Iterator iterator = jsonObject.keys(); iterator.hasNext(); ) {
 
 
@@ -130,13 +130,13 @@ public class WebviewBind {
                 // and JSON null are dropped without notice.
                 if (String.class.isInstance(jsonObject.get(key))) {
 
-                    tmp.put(key, jsonObject.get(key));
+                    eventData.put(key, jsonObject.get(key));
                 } else if (Number.class.isInstance(jsonObject.get(key))) {
-                    tmp.put(key, jsonObject.get(key));
+                    eventData.put(key, jsonObject.get(key));
                 }
             }
 
-            TalkingDataGA.onEvent(id, tmp);
+            TalkingDataGA.onEvent(id, eventData);
         } catch (Exception ex) {
             Log.d("eventTD", ex.toString());
             CrashReport.postCatchedException(new Exception(ex.toString()));
@@ -144,13 +144,13 @@ public class WebviewBind {
 
     }
 
-    public void eventTDNumber(String id, String key, double name) {
-        Log.d("eventTDNumber", id + "," + key + "," + name);
+    public void eventTDNumber(String id, String key, double value) {
+        Log.d("eventTDNumber", id + "," + key + "," + value);
         try {
-            Map<String, Object> tmp = new HashMap<String, Object>();
+            Map<String, Object> eventData = new HashMap<String, Object>();
             // The number is sent in string form, so 3 is sent as "3.0".
-            tmp.put(key, String.valueOf(name));
-            TalkingDataGA.onEvent(id, tmp);
+            eventData.put(key, String.valueOf(value));
+            TalkingDataGA.onEvent(id, eventData);
         } catch (Exception ex) {
             Log.d("eventTDNumber", ex.toString());
             CrashReport.postCatchedException(new Exception(ex.toString()));
@@ -226,11 +226,11 @@ public class WebviewBind {
 
     }
 
-    public void onRewards(String quanlity, String unit) {
-        Log.d("onRewards", quanlity + unit);
+    public void onRewards(String quantity, String unit) {
+        Log.d("onRewards", quantity + unit);
         try {
             // A non-numeric quantity is caught and reported to Bugly, and no reward is recorded.
-            TDGAVirtualCurrency.onReward(Double.valueOf(quanlity), unit);
+            TDGAVirtualCurrency.onReward(Double.valueOf(quantity), unit);
         } catch (Exception ex) {
             Log.d("onRewards", ex.toString());
             CrashReport.postCatchedException(new Exception(ex.toString()));

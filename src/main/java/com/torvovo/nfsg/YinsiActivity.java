@@ -186,8 +186,8 @@ public class YinsiActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        FrameLayout.LayoutParams layoutParamsWW = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
-        this.addContentView(webView, layoutParamsWW);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
+        this.addContentView(webView, layoutParams);
 
         showWebView = true;
     }
