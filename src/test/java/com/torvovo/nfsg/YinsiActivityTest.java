@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.method.ScrollingMovementMethod;
@@ -27,7 +28,7 @@ import java.security.Permission;
 public class YinsiActivityTest {
 
     static SharedPreferences agree() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("agree", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("agree", Context.MODE_PRIVATE);
     }
 
     static int lebianCalls() {
